@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.Settings;
 import android.view.WindowManager;
 
@@ -20,6 +21,8 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -117,8 +120,27 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 	}
 
+	//保存图片到相册
 	public static void saveImageToAlbum(String filePath) {
-    }
+		try {
+			File image = new File(filePath);
+			FileInputStream in = new FileInputStream(image);
+			File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+			album.mkdirs();
+			File copy = new File(album, image.getName());
+			FileOutputStream out = new FileOutputStream(copy);
+			byte[] buffer = new byte[8192];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+			in.close();
+			out.close();
+			instance.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(copy)));
+		} catch (Exception e) {
+
+		}
+	}
 
 	/**
 	 * 设置屏幕亮度为自动调节
