@@ -69,6 +69,7 @@ public class AppActivityTest {
         assertEquals(activity.getExternalCacheDir().getAbsolutePath(), AppActivity.getDownloadDir());
         assertEquals("0.0.0.0", AppActivity.getLocalIpAddress());
     }
+
     @Test
     public void startsInLandscapeWhenTheNativeSideSaysSo() {
         ShadowAppActivity.landscape = true;
@@ -179,6 +180,7 @@ public class AppActivityTest {
         SystemClock.sleep(2000);
         assertEquals(0f, AppActivity.getNetSpeed(), 0f);
     }
+
     @Test
     public void showShareOpensTheShareSheetWithTheTextAndImage() {
         AppActivity activity = start();
