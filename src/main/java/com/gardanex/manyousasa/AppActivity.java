@@ -80,7 +80,8 @@ public class AppActivity extends Cocos2dxActivity {
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		downloadPath = instance.getExternalCacheDir().getAbsolutePath();
+		File cacheDir = instance.getExternalCacheDir();
+		downloadPath = (cacheDir != null ? cacheDir : instance.getCacheDir()).getAbsolutePath();
 	}
 
 	public static boolean isNetworkConnected()
@@ -103,7 +104,7 @@ public class AppActivity extends Cocos2dxActivity {
 			NetworkInfo wiFiNetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (wiFiNetworkInfo != null)
 			{
-				return wiFiNetworkInfo.isAvailable();
+				return wiFiNetworkInfo.isConnected();
 			}
 		}
 		return false;

@@ -119,6 +119,10 @@ public class AppActivityTest {
         assertTrue(AppActivity.isNetworkConnected());
         assertTrue(AppActivity.isWifiConnected());
 
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        assertFalse(AppActivity.isWifiConnected());
+
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         assertFalse(AppActivity.isNetworkConnected());
