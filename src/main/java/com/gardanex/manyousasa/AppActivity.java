@@ -187,16 +187,15 @@ public class AppActivity extends Cocos2dxActivity {
 	private static long lastTotalRxBytes = 0;
 	private static long lastTimeStamp = 0;
 	public static float getNetSpeed() {
-		long rxKilobytes = 0;
 		long nowTotalRxBytes = TrafficStats.getUidRxBytes(instance.getApplicationInfo().uid)==TrafficStats.UNSUPPORTED ? 0 :(TrafficStats.getTotalRxBytes()/1024);//转为KB
 		long nowTimeStamp = System.currentTimeMillis();
 		// Rate in KB per second: KB received since the last call times 1000, divided by elapsed
 		// milliseconds; 512 KB over 2000 ms gives 256. The first call measures from zero, so its
 		// result is not a real rate.
-		rxKilobytes = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));
+		long kilobytesPerSecond = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));
 		lastTimeStamp = nowTimeStamp;
 		lastTotalRxBytes = nowTotalRxBytes;
-		return rxKilobytes;
+		return kilobytesPerSecond;
 	}
 
 	public static void showShare(String share_text, String share_image) {
