@@ -238,8 +238,7 @@ public class AppActivity extends Cocos2dxActivity {
 		ip = ip >>> 8;
 		int i4 = (ip & 0xFF);
 
-		String ipAdress = i1+"."+i2+"."+i3+"."+i4;
-		return ipAdress;
+		return i1+"."+i2+"."+i3+"."+i4;
 	}
 
 	static String hostIPAdress = "0.0.0.0";
